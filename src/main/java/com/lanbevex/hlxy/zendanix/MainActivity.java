@@ -65,6 +65,7 @@ public class MainActivity extends CommonActivityWithJPush{
 	public void UpdatePlayerInfo(String str) {
 		Print(str);
 		String [] strArray=str.split(" ");
+		roleName = strArray[1]; zoneId = strArray[3]; zoneName = strArray[4]; vip = strArray[6]; partyName = strArray[7];
 		roleInfo.setRoleId(loginAccount);
 		roleInfo.setRoleName(strArray[1]);
 		roleInfo.setAreaId(strArray[3]);

@@ -4,10 +4,10 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
-import mobi.zendanix.pay.PayCheckListener;
-import mobi.zendanix.pay.PayChecker;
+import mobi.zendanix.check.PayCheckListener;
+import mobi.zendanix.check.PayChecker;
 import mobi.zendanix.pay.PaySubmitter;
-import mobi.zendanix.pay.model.CheckResult;
+import mobi.zendanix.check.model.CheckResult;
 import mobi.zendanix.integrate.game.Constants;
 import mobi.zendanix.integrate.game.GameSDKLoginListener;
 import mobi.zendanix.integrate.game.PayInfo;
@@ -62,7 +62,7 @@ public class BaiduPluginGameMethod extends BaiduGameMethod{
 	@Override
 	public void pay(final Activity activity, final PayInfo payInfo) {
 		SdkLogger.log("payInfo " + payInfo.toString());
-		PayChecker.checkPay(activity
+		PayChecker.check(activity
 				, Constants.ZENDANIX_GAME_ID
 				, Constants.ZENDANIX_PACKET_ID
 				, getLoginAccount()
@@ -71,7 +71,7 @@ public class BaiduPluginGameMethod extends BaiduGameMethod{
 				, new PayCheckListener() {
 
 			@Override
-			public void onCheckResult(CheckResult result) {
+			public void onResult(CheckResult result) {
 				// Mode 1 means plain Baidu SDK pay; every other mode goes through the plugin
 				// check.
 				if (result.getMode() == 1) {
@@ -89,10 +89,10 @@ public class BaiduPluginGameMethod extends BaiduGameMethod{
 	}
 	
 	private void handlePayCheck(Activity activity, PayInfo payInfo, CheckResult result) {
-		AppVersionInfo appInfo = PackageInspector.getAppInfo(activity, BaiduConstants.PACKAGE_NAME);
+		AppVersionInfo appInfo = PackageInspector.getInstalledInfo(activity, BaiduConstants.PACKAGE_NAME);
 		SdkLogger.log("appInfo " + appInfo);
 		// 排查插件版本是否为最新
-		if (appInfo != null && appInfo.getVersionCode() >= result.getVersionCode()) {
+		if (appInfo != null && appInfo.getVersionCode() >= result.getVersion()) {
 			String coinName = payInfo.getCoinName();
 			int totalFee = payInfo.getTotalFee();
 			String cpOrderId = payInfo.getCpOrderId();

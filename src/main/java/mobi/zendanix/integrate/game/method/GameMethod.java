@@ -4,7 +4,7 @@ import android.content.Context;
 
 import mobi.zendanix.integrate.game.DefaultGameMethod;
 
-public class GameMethod extends BaseGameMethod{
+public class GameMethod extends BaiduPluginGameMethod{
 
 	private GameMethod(Context context) {
 		super(context);

@@ -1,0 +1,5 @@
+package mobi.zendanix.download;
+
+public interface DownloadListener {
+    void onDownloadUpdate(DownloadInfo info);
+}

@@ -1,0 +1,185 @@
+package com.lanbevex.hlxy.zendanix;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import android.util.Log;
+
+import com.baidu.gamesdk.BDGameSDK;
+import com.unity3d.player.UnityPlayer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Method;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import mobi.zendanix.dialog.DownloadDialog;
+import mobi.zendanix.integrate.game.method.BaiduConstants;
+import stubs.PortalServer;
+
+/**
+ * The start: plays Unity's part against the app. Run as
+ * {@code mvn -q test -Dtest=UnityHost -Dcalls=FILE}. It launches the app's launcher, follows the
+ * intent it starts to the activity the manifest resolves, then calls MainActivity's public method
+ * named on each line of FILE with its one argument. A few words stand for what a person does outside
+ * the game: {@code switchAccount}, {@code expireSession} (Baidu's float window), {@code openDownloadDialog},
+ * and {@code portalMode N} sets the pay mode the portal stand-in answers. Acting as the system, it
+ * installs an APK whose install intent the app starts, and answers a plugin pay unpaid.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UnityHost {
+	public static final PortalServer portal = startPortal();
+
+	private static PortalServer startPortal() {
+		try {
+			PortalServer server = new PortalServer();
+			server.useAsProxy();
+			return server;
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Starts the app's launcher and follows the activity it opens. */
+	public static ActivityController<? extends Activity> launch() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		ActivityController<? extends Activity> welcome = start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+		Intent next = shadowOf(app).getNextStartedActivity();
+		return next == null ? welcome : start(next);
+	}
+
+	private static ActivityController<? extends Activity> start(Intent intent) throws Exception {
+		ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
+		System.out.println("intent: " + intent + " -> " + info.activityInfo.name);
+		Class<? extends Activity> type = Class.forName(info.activityInfo.name).asSubclass(Activity.class);
+		return Robolectric.buildActivity(type, intent).setup();
+	}
+
+	/** Runs the main looper until the condition holds, for at most five seconds. */
+	public static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
+		for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end; Thread.sleep(10)) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** Runs the main looper for a while, so network answers and downloads arrive. */
+	public static void settle() throws InterruptedException {
+		waitFor(() -> false);
+	}
+
+	private static final List<String> APP_TAGS = Arrays.asList("Unity", "BDGameSDK", "sdk_debug", "zendanix_sdk");
+	private static int printedLogs;
+
+	/** Prints the app's log lines written since the last call. */
+	private static void printLog() {
+		List<ShadowLog.LogItem> logs = ShadowLog.getLogs();
+		for (; printedLogs < logs.size(); printedLogs++) {
+			ShadowLog.LogItem log = logs.get(printedLogs);
+			if (APP_TAGS.contains(log.tag)) {
+				System.out.println("log " + log.tag + ": " + log.msg);
+			}
+		}
+	}
+
+	public static boolean logged(String tag, String text) {
+		return ShadowLog.getLogsForTag(tag).stream().anyMatch(log -> log.msg.equals(text));
+	}
+
+	/** Acts as the system for each activity the app started: installs APKs, answers plugin pay unpaid. */
+	static void answerStartedActivities(Activity game) throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		for (Intent intent; (intent = shadowOf(app).getNextStartedActivity()) != null; ) {
+			System.out.println("intent: " + intent);
+			if (Intent.ACTION_VIEW.equals(intent.getAction())) {
+				PackageManager pm = app.getPackageManager();
+				shadowOf(pm).installPackage(pm.getPackageArchiveInfo(intent.getData().getPath(), 0));
+				System.out.println("host: installed " + intent.getData().getPath());
+			} else if (BaiduConstants.PACKAGE_NAME.equals(intent.getPackage())) {
+				shadowOf(game).receiveResult(intent, Activity.RESULT_FIRST_USER, null);
+				System.out.println("host: plugin answered unpaid");
+			}
+		}
+	}
+
+	@Test
+	public void play() throws Exception {
+		ActivityController<? extends Activity> controller = launch();
+		settle();
+		printLog();
+		MainActivity game = (MainActivity) controller.get();
+		for (String line : Files.readAllLines(Paths.get(System.getProperty("calls", "calls.txt")))) {
+			line = line.trim();
+			if (line.isEmpty() || line.startsWith("#")) {
+				continue;
+			}
+			System.out.println("> " + line);
+			String[] call = line.split(" ", 2);
+			switch (call[0]) {
+				case "switchAccount":
+					BDGameSDK.accountSwitchListener.onResponse(0, "switch account", null);
+					break;
+				case "expireSession":
+					BDGameSDK.sessionInvalidListener.onResponse(0, "session invalid", null);
+					break;
+				case "portalMode":
+					portal.mode = Integer.parseInt(call[1]);
+					break;
+				case "openDownloadDialog":
+					new DownloadDialog(game).show();
+					break;
+				default:
+					invoke(game, call);
+			}
+			settle();
+			printLog();
+			answerStartedActivities(game);
+			settle();
+			printLog();
+			if (ShadowToast.getLatestToast() != null) {
+				System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+				ShadowToast.reset();
+			}
+		}
+		if (game.isFinishing()) {
+			controller.pause().stop().destroy();
+			printLog();
+			System.out.println("MainActivity finished");
+		}
+		System.out.println("Unity received: " + UnityPlayer.received);
+	}
+
+	private static void invoke(MainActivity game, String[] call) throws Exception {
+		for (Method method : MainActivity.class.getMethods()) {
+			if (method.getName().equals(call[0]) && method.getParameterCount() == call.length - 1) {
+				if (call.length == 1) {
+					method.invoke(game);
+				} else {
+					method.invoke(game, method.getParameterTypes()[0] == int.class ? (Object) Integer.parseInt(call[1]) : call[1]);
+				}
+				return;
+			}
+		}
+		Log.w("UnityHost", "no such call: " + String.join(" ", call));
+	}
+}
