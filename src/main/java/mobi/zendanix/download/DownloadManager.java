@@ -28,10 +28,10 @@ public class DownloadManager {
             @Override
             public void onDownloadUpdate(DownloadInfo info) {
                 if (info.getStatus() != 2) {
-                    SdkLogger.log("下载结束 " + info);
                     synchronized (downloading) {
                         downloading.remove(url);
                     }
+                    SdkLogger.log("下载结束 " + info);
                 }
             }
         })).start();

@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
@@ -32,6 +31,7 @@ import java.util.function.BooleanSupplier;
 
 import mobi.zendanix.dialog.DownloadDialog;
 import mobi.zendanix.integrate.game.method.BaiduConstants;
+import mobi.zendanix.integrate.game.method.GameMethod;
 import stubs.PortalServer;
 
 /**
@@ -57,12 +57,17 @@ public class UnityHost {
 		}
 	}
 
-	/** Starts the app's launcher and follows the activity it opens. */
+	/** Starts the app's launcher and follows the activity it opens, until the portal's update check answers. */
 	public static ActivityController<? extends Activity> launch() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		ActivityController<? extends Activity> welcome = start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
 		Intent next = shadowOf(app).getNextStartedActivity();
-		return next == null ? welcome : start(next);
+		if (next == null) {
+			return welcome;
+		}
+		ActivityController<? extends Activity> game = start(next);
+		waitFor(() -> GameMethod.getInstance().isStrongUpdate() == portal.strongUpdate);
+		return game;
 	}
 
 	private static ActivityController<? extends Activity> start(Intent intent) throws Exception {
@@ -74,7 +79,11 @@ public class UnityHost {
 
 	/** Runs the main looper until the condition holds, for at most five seconds. */
 	public static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
-		for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end; Thread.sleep(10)) {
+		return waitFor(condition, 5000);
+	}
+
+	private static boolean waitFor(BooleanSupplier condition, long millis) throws InterruptedException {
+		for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; Thread.sleep(10)) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (condition.getAsBoolean()) {
 				return true;
@@ -83,9 +92,21 @@ public class UnityHost {
 		return false;
 	}
 
-	/** Runs the main looper for a while, so network answers and downloads arrive. */
-	public static void settle() throws InterruptedException {
-		waitFor(() -> false);
+	/** Runs the main looper for a second, so network answers and downloads arrive. */
+	private static void settle() throws InterruptedException {
+		waitFor(() -> false, 1000);
+	}
+
+	/** Sets the stand-ins back to their defaults. */
+	public static void reset() {
+		BDGameSDK.loginResult = 0;
+		BDGameSDK.payResult = -31;
+		BDGameSDK.lastOrder = null;
+		BDGameSDK.calls.clear();
+		UnityPlayer.received.clear();
+		portal.mode = 2;
+		portal.strongUpdate = false;
+		portal.serveApk = true;
 	}
 
 	private static final List<String> APP_TAGS = Arrays.asList("Unity", "BDGameSDK", "sdk_debug", "zendanix_sdk");
@@ -102,8 +123,9 @@ public class UnityHost {
 		}
 	}
 
-	public static boolean logged(String tag, String text) {
-		return ShadowLog.getLogsForTag(tag).stream().anyMatch(log -> log.msg.equals(text));
+	/** Counts the log lines of the tag that start with the text. */
+	public static long logged(String tag, String text) {
+		return ShadowLog.getLogsForTag(tag).stream().filter(log -> log.msg.startsWith(text)).count();
 	}
 
 	/** Acts as the system for each activity the app started: installs APKs, answers plugin pay unpaid. */
