@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
-import android.util.Log;
 
 import com.baidu.gamesdk.BDGameSDK;
 import com.unity3d.player.UnityPlayer;
@@ -22,6 +21,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -35,13 +35,8 @@ import mobi.zendanix.integrate.game.method.GameMethod;
 import stubs.PortalServer;
 
 /**
- * The start: plays Unity's part against the app. Run as
- * {@code mvn -q test -Dtest=UnityHost -Dcalls=FILE}. It launches the app's launcher, follows the
- * intent it starts to the activity the manifest resolves, then calls MainActivity's public method
- * named on each line of FILE with its one argument. A few words stand for what a person does outside
- * the game: {@code switchAccount}, {@code expireSession} (Baidu's float window), {@code openDownloadDialog},
- * and {@code portalMode N} sets the pay mode the portal stand-in answers. Acting as the system, it
- * installs an APK whose install intent the app starts, and answers a plugin pay unpaid.
+ * The start, run as {@code mvn -q test -Dtest=UnityHost -Dcalls=FILE}: plays Unity's part against the
+ * app as README describes, acting as the system installer and the plugin app; tests use its helpers.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UnityHost {
@@ -144,17 +139,30 @@ public class UnityHost {
 		}
 	}
 
-	@Test
-	public void play() throws Exception {
+	/** Launches the app; null when it stays on its welcome screen. */
+	private static ActivityController<? extends Activity> launchGame() throws Exception {
 		ActivityController<? extends Activity> controller = launch();
 		settle();
 		printLog();
-		MainActivity game = (MainActivity) controller.get();
+		if (controller.get() instanceof MainActivity) {
+			return controller;
+		}
+		System.out.println("stayed on " + controller.get().getClass().getName());
+		return null;
+	}
+
+	@Test
+	public void play() throws Exception {
+		ActivityController<? extends Activity> controller = launchGame();
 		for (String line : Files.readAllLines(Paths.get(System.getProperty("calls", "calls.txt")))) {
 			line = line.trim();
+			if (controller == null) {
+				return;
+			}
 			if (line.isEmpty() || line.startsWith("#")) {
 				continue;
 			}
+			MainActivity game = (MainActivity) controller.get();
 			System.out.println("> " + line);
 			String[] call = line.split(" ", 2);
 			switch (call[0]) {
@@ -164,9 +172,17 @@ public class UnityHost {
 				case "expireSession":
 					BDGameSDK.sessionInvalidListener.onResponse(0, "session invalid", null);
 					break;
-				case "portalMode":
-					portal.mode = Integer.parseInt(call[1]);
+				case "portal":
+					Field field = PortalServer.class.getField(call[1].split(" ")[0]);
+					String value = call[1].split(" ")[1];
+					field.set(portal, field.getType() == int.class ? (Object) Integer.parseInt(value) : Boolean.valueOf(value));
 					break;
+				case "baiduLogin":
+					BDGameSDK.loginResult = Integer.parseInt(call[1]);
+					break;
+				case "restart":
+					controller = launchGame();
+					continue;
 				case "openDownloadDialog":
 					new DownloadDialog(game).show();
 					break;
@@ -175,7 +191,7 @@ public class UnityHost {
 			}
 			settle();
 			printLog();
-			answerStartedActivities(game);
+			answerStartedActivities(controller.get());
 			settle();
 			printLog();
 			if (ShadowToast.getLatestToast() != null) {
@@ -183,7 +199,7 @@ public class UnityHost {
 				ShadowToast.reset();
 			}
 		}
-		if (game.isFinishing()) {
+		if (controller.get().isFinishing()) {
 			controller.pause().stop().destroy();
 			printLog();
 			System.out.println("MainActivity finished");
@@ -202,6 +218,6 @@ public class UnityHost {
 				return;
 			}
 		}
-		Log.w("UnityHost", "no such call: " + String.join(" ", call));
+		System.out.println("no such call: " + String.join(" ", call));
 	}
 }
