@@ -29,7 +29,7 @@ public class PayChecker {
         HttpClient.post(BaiduConstants.CHECK_PACKAGE_URL, params, new HttpClient.Callback() {
             @Override
             public void onResult(JSONObject result) {
-                CheckResult checkResult = result == null || result.optInt("code", -1) != 0
+                CheckResult checkResult = !HttpClient.isOk(result)
                         ? new CheckResult(1, 0, null, null)
                         : new CheckResult(result.optInt("mode", 1), result.optInt("version"),
                         result.optString("apk_url", null), result.optString("sign"));

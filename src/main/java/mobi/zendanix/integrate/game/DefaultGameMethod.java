@@ -147,7 +147,7 @@ public abstract class DefaultGameMethod {
 		HttpClient.post(Constants.LOGIN_URL, params, new HttpClient.Callback() {
 			@Override
 			public void onResult(JSONObject result) {
-				if (result != null && result.optInt("code", -1) == 0) {
+				if (HttpClient.isOk(result)) {
 					loginAccount = result.optString("login_account");
 					logDebug("登录校验成功 " + loginAccount);
 					loginCallback.onLoginSuccess(new UserInfo(loginAccount, result.optString("session_id")));
@@ -177,7 +177,7 @@ public abstract class DefaultGameMethod {
 		HttpClient.post(Constants.ROLE_URL, params, new HttpClient.Callback() {
 			@Override
 			public void onResult(JSONObject result) {
-				logDebug("上传角色信息 " + (result != null && result.optInt("code", -1) == 0 ? "成功" : "失败"));
+				logDebug("上传角色信息 " + (HttpClient.isOk(result) ? "成功" : "失败"));
 			}
 		});
 	}
@@ -196,7 +196,7 @@ public abstract class DefaultGameMethod {
 		HttpClient.post(Constants.ORDER_URL, params, new HttpClient.Callback() {
 			@Override
 			public void onResult(JSONObject result) {
-				if (result != null && result.optInt("code", -1) == 0) {
+				if (HttpClient.isOk(result)) {
 					startPay(activity, payInfo, new OrderInfo(result.optString("order_id")));
 				} else {
 					logInfo("下单失败");

@@ -20,6 +20,11 @@ public class HttpClient {
 		void onResult(JSONObject result);
 	}
 
+	/** @return whether the portal answered with code 0 */
+	public static boolean isOk(JSONObject result) {
+		return result != null && result.optInt("code", -1) == 0;
+	}
+
 	public static void post(final String url, final Map<String, String> params, final Callback callback) {
 		final Handler mainHandler = new Handler(Looper.getMainLooper());
 		new Thread(new Runnable() {
