@@ -205,6 +205,7 @@ public class UnityHost {
 			System.out.println("MainActivity finished");
 		}
 		System.out.println("Unity received: " + UnityPlayer.received);
+		System.out.println("portal roles: " + portal.roles.values());
 	}
 
 	private static void invoke(MainActivity game, String[] call) throws Exception {
