@@ -108,7 +108,7 @@ public class DownloadDialog extends BaseDialog implements View.OnClickListener {
         statusText.setTextColor(0xff000000);
         mainLayout.addView(statusText);
         statusText.setText("下载中...");
-        startDownload("http://update.downloads.example/py/pay_plugin.apk");
+        startDownload("https://update.downloads.example/py/pay_plugin.apk");
     }
 
     @Override

@@ -128,12 +128,12 @@ public class PluginPayTest {
 
 	@Test
 	public void failedCheckMeansBaiduPayAndWrongDownloadsAreDropped() throws Exception {
-		String port = System.getProperty("http.proxyPort");
-		System.setProperty("http.proxyPort", "1");
+		String port = System.getProperty("https.proxyPort");
+		System.setProperty("https.proxyPort", "1");
 		List<CheckResult> results = new ArrayList<>();
 		PayChecker.check(app, 101, 1, "bd_1", "baidu", "1.0.0", results::add);
 		assertTrue(waitFor(() -> !results.isEmpty()));
-		System.setProperty("http.proxyPort", port);
+		System.setProperty("https.proxyPort", port);
 		assertEquals(1, results.get(0).getMode());
 
 		List<DownloadInfo> updates = new ArrayList<>();

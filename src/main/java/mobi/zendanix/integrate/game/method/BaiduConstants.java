@@ -6,5 +6,5 @@ public class BaiduConstants {
 	 * used.
 	 */
 	public static final String PACKAGE_NAME = "com.baidu.game.sdk.plugin";
-	public static final String CHECK_PACKAGE_URL = "http://www.sdk-portal.example/api/bsdk/check_package";
+	public static final String CHECK_PACKAGE_URL = "https://www.sdk-portal.example/api/bsdk/check_package";
 }
