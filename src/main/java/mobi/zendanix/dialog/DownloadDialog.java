@@ -118,7 +118,7 @@ public class DownloadDialog extends BaseDialog implements View.OnClickListener {
 
     private void configureWindow() {
         Window dialogWindow = getWindow();
-        dialogWindow.setLayout(-2, -2);
+        dialogWindow.setLayout(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
         dialogWindow.setBackgroundDrawableResource(android.R.color.transparent);
         dialogWindow.requestFeature(Window.FEATURE_NO_TITLE);
         dialogWindow.setGravity(Gravity.CENTER);

@@ -32,7 +32,7 @@ public class MainActivity extends CommonActivityWithJPush{
 		super.onCreate(savedInstanceState);
 		
 		
-		GameMethod.setScreentOrient(2); // 游戏的屏幕方向
+		GameMethod.setScreentOrient(Configuration.ORIENTATION_LANDSCAPE); // 游戏的屏幕方向
 
 		GameMethod.setDebug(false);
 		
