@@ -143,18 +143,18 @@ public class MainActivity extends CommonActivityWithJPush{
 	};
 	private GameSDKLoginListener gameSDKLoginListener = new GameSDKLoginListener() {
 		@Override
-		public void onLoginFailed(int arg0, String arg1) {
+		public void onLoginFailed(int code, String msg) {
 			Print("登录失败");
 		}
 
 		@Override
-		public void onLoginSuccess(UserInfo arg0) {
+		public void onLoginSuccess(UserInfo userInfo) {
 			Print("登录成功");
 			
-			MainActivity.loginAccount = arg0.getLoginAccount();
+			MainActivity.loginAccount = userInfo.getLoginAccount();
 			String sendMsg = "r=shoumengios&loginAccount="
 					+ MainActivity.loginAccount + "&session_id="
-					+ arg0.getSessionId()+"&channelLabel="
+					+ userInfo.getSessionId()+"&channelLabel="
 							+ channelLabe;
 			U3DInterface.SendMessage(MessageType.ON_LOGIN, sendMsg);
 			GameMethod.getInstance().showFloatButton(MainActivity.this, isShow);
@@ -201,13 +201,13 @@ public class MainActivity extends CommonActivityWithJPush{
 
 	private GameSDKExitListener gameSDKExitListener = new GameSDKExitListener() {
 		@Override
-		public void onExit(int arg0, String arg1) {
+		public void onExit(int code, String msg) {
 			Print("确定退出");
 			finish();
 		}
 
 		@Override
-		public void onCancel(int arg0, String arg1) {
+		public void onCancel(int code, String msg) {
 			Print("退出取消");
 		}
 
