@@ -7,6 +7,7 @@ import mobi.zendanix.check.PayChecker;
 import mobi.zendanix.check.model.CheckResult;
 import mobi.zendanix.download.ApkUtils;
 import mobi.zendanix.download.DownloadManager;
+import mobi.zendanix.integrate.game.method.BaiduConstants;
 import mobi.zendanix.integrate.util.SdkLogger;
 
 public class PluginInstaller {
@@ -55,7 +56,7 @@ public class PluginInstaller {
      */
     private static void downloadIfOutdated(Context context, CheckResult result) {
         if (result.getMode() != 1) {
-            AppVersionInfo appInfo = PackageInspector.getInstalledInfo(context, "com.baidu.game.sdk.plugin");
+            AppVersionInfo appInfo = PackageInspector.getInstalledInfo(context, BaiduConstants.PACKAGE_NAME);
             SdkLogger.log("appInfo " + appInfo);
             DownloadManager downloadManager = DownloadManager.getInstance();
             if (appInfo == null || appInfo.getVersionCode() < result.getVersion()) {
