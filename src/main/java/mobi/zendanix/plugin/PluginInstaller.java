@@ -17,8 +17,8 @@ public class PluginInstaller {
      */
     public static void requestPlugin(final Context context, int gameId, int packetId, String loginAccount, String
             channelLabel,
-                                     String versions) {
-        PayChecker.check(context, gameId, packetId, loginAccount, channelLabel, versions, new PayCheckListener() {
+                                     String version) {
+        PayChecker.check(context, gameId, packetId, loginAccount, channelLabel, version, new PayCheckListener() {
 
             @Override
             public void onResult(CheckResult checkResult) {
