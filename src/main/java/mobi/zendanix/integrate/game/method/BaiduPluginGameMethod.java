@@ -93,22 +93,16 @@ public class BaiduPluginGameMethod extends BaiduGameMethod{
 		SdkLogger.log("appInfo " + appInfo);
 		// 排查插件版本是否为最新
 		if (appInfo != null && appInfo.getVersionCode() >= result.getVersion()) {
-			String coinName = payInfo.getCoinName();
-			int totalFee = payInfo.getTotalFee();
-			String cpOrderId = payInfo.getCpOrderId();
-			int ratio = payInfo.getRatio();
-			int gameServerId = payInfo.getGameServerId();
-
 			PaySubmitter.submit(activity
 					, Constants.DEVICE_ID
 					, Constants.ZENDANIX_GAME_ID + ""
 					, Constants.ZENDANIX_PACKET_ID + ""
 					, getLoginAccount()
-					, coinName
-					, totalFee
-					, cpOrderId
-					, ratio
-					, gameServerId
+					, payInfo.getCoinName()
+					, payInfo.getTotalFee()
+					, payInfo.getCpOrderId()
+					, payInfo.getRatio()
+					, payInfo.getGameServerId()
 					, result.getSign());
 		}
 		else {
