@@ -16,8 +16,8 @@ public class BaseDialog extends Dialog {
         setCanceledOnTouchOutside(true);
     }
 
-    public void setOnDialogClickListener(OnDialogClickListener onDialogCliclListener) {
-        clickListener = onDialogCliclListener;
+    public void setOnDialogClickListener(OnDialogClickListener onDialogClickListener) {
+        clickListener = onDialogClickListener;
     }
 
 

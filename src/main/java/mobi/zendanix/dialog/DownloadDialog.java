@@ -77,13 +77,13 @@ public class DownloadDialog extends BaseDialog implements View.OnClickListener {
     }
 
     private void buildLayout() {
-        LinearLayout backgroudLayout = new LinearLayout(getContext());
-        backgroudLayout.setBackgroundColor(0xFFFFFFFF);
-        LinearLayout.LayoutParams backgroudParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams
+        LinearLayout backgroundLayout = new LinearLayout(getContext());
+        backgroundLayout.setBackgroundColor(0xFFFFFFFF);
+        LinearLayout.LayoutParams backgroundParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams
                 .WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        backgroudLayout.setOrientation(LinearLayout.HORIZONTAL);
-        backgroudLayout.setLayoutParams(backgroudParams);
-        setContentView(backgroudLayout);
+        backgroundLayout.setOrientation(LinearLayout.HORIZONTAL);
+        backgroundLayout.setLayoutParams(backgroundParams);
+        setContentView(backgroundLayout);
 
         LinearLayout mainLayout = new LinearLayout(getContext());
         LinearLayout.LayoutParams mainParams = new LinearLayout.LayoutParams(UiUtils.dpToPx(getContext(), 320.0f), 			
@@ -92,7 +92,7 @@ public class DownloadDialog extends BaseDialog implements View.OnClickListener {
         int lMargin = UiUtils.dpToPx(getContext(), 15.0f);
         mainLayout.setPadding(lMargin,lMargin,lMargin,lMargin);
 		mainLayout.setLayoutParams(mainParams);
-        backgroudLayout.addView(mainLayout);
+        backgroundLayout.addView(mainLayout);
         int margin = UiUtils.dpToPx(getContext(), 5.0f);
         progressBar = new ProgressBar(getContext(), null, android.R.attr.progressBarStyleHorizontal);
         LinearLayout.LayoutParams pbParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
