@@ -29,7 +29,7 @@ import java.util.List;
 import mobi.zendanix.integrate.game.method.BaiduGameMethod;
 import mobi.zendanix.integrate.game.method.WelcomeActivity;
 
-/** The game's jobs through Baidu pay (portal mode 1), as Unity calls them. */
+/** Login, role, pay, logout and exit through Baidu pay (portal mode 1), as Unity calls them. */
 @RunWith(RobolectricTestRunner.class)
 public class GameFlowTest {
 	private static final String PLAYER = "1 Hero 12 3 S3 x 2 Guild ext";
